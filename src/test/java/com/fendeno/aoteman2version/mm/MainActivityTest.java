@@ -128,8 +128,8 @@ public class MainActivityTest {
         String db = "/data/data/" + app.getPackageName() + "/databases/ua.db";
         String[] pairs = new String[1];
         await(() -> {
-            try (Cursor row = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY)
-                    .rawQuery("select __s from __et where __e = ?", new String[] {id})) {
+            try (SQLiteDatabase ua = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor row = ua.rawQuery("select __s from __et where __e = ?", new String[] {id})) {
                 pairs[0] = row.moveToFirst() ? row.getString(0) : null;
             } catch (RuntimeException notYet) {
                 return false;
