@@ -123,8 +123,12 @@ public class MainActivity extends UnityPlayerActivity {
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int i = -1;
-		while ((i = is.read(buf)) > 0) {
-			byteOut.write(buf, 0, i);
+		try {
+			while ((i = is.read(buf)) > 0) {
+				byteOut.write(buf, 0, i);
+			}
+		} finally {
+			is.close();
 		}
 		String appInfo = new String(byteOut.toByteArray(), "UTF8");
 		Log.v(TAG, "appInfo" + appInfo);
@@ -156,8 +160,8 @@ public class MainActivity extends UnityPlayerActivity {
 		{
 			if( key_value_items[i] != null && !"".equals( key_value_items[i] ) )
 			{
-				String[] items = key_value_items[i].split( "-" ) ;
-				temp_hash.put(items[0], items[1]);
+				String[] items = key_value_items[i].split( "-", 2 ) ;
+				temp_hash.put(items[0], items.length > 1 ? items[1] : "");
 			}			
 		}
 		return temp_hash;
