@@ -150,21 +150,21 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	// parses "key-value|key-value" into a map
-	private HashMap<String,String> StrToHash( String temp_str )
+	private HashMap<String,String> StrToHash( String key_value )
 	{
 		
-		HashMap<String,String> temp_hash = new HashMap<String,String> ();
-		String[] key_value_items = temp_str.split( "\\|" ) ;
+		HashMap<String,String> key_value_map = new HashMap<String,String> ();
+		String[] key_value_items = key_value.split( "\\|" ) ;
 				
 		for( int i = 0;i < key_value_items.length; i++ )
 		{
 			if( key_value_items[i] != null && !"".equals( key_value_items[i] ) )
 			{
 				String[] items = key_value_items[i].split( "-", 2 ) ;
-				temp_hash.put(items[0], items.length > 1 ? items[1] : "");
+				key_value_map.put(items[0], items.length > 1 ? items[1] : "");
 			}			
 		}
-		return temp_hash;
+		return key_value_map;
 	}
 	 
 	
