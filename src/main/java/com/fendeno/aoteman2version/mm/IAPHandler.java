@@ -28,7 +28,7 @@ public class IAPHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case INIT_FINISH: {
-			this.initShow("游戏成功加载");
+			this.showToast("游戏成功加载");
 		}
 			break;
 		case BILL_FINISH: {
@@ -37,13 +37,13 @@ public class IAPHandler extends Handler {
 		case BILL_SUCCESS: {
 			UnityPlayer.UnitySendMessage(MainActivity.UnityGameObjectName,
 					MainActivity.unityRecallNameString, "Success");
-			this.initShow("购买成功");
+			this.showToast("购买成功");
 		}
 			break;
 		case BILL_FALIURE: {
 			UnityPlayer.UnitySendMessage(MainActivity.UnityGameObjectName,
 					MainActivity.unityRecallNameString, "Fail");
-			this.initShow("购买失败");
+			this.showToast("购买失败");
 		}
 			break;
 		case QUERY_FINISH: {
@@ -55,7 +55,7 @@ public class IAPHandler extends Handler {
 		}
 	}
 
-	private void initShow(String msg) {
+	private void showToast(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 
