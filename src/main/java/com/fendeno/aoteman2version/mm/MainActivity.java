@@ -141,8 +141,7 @@ public class MainActivity extends UnityPlayerActivity {
 	};
 
 	public void GetPlatformType(String gameObj, String recallMethodName) {
-		String result = "0";
-		UnityPlayer.UnitySendMessage(gameObj, recallMethodName, result);
+		UnityPlayer.UnitySendMessage(gameObj, recallMethodName, "0");
 	}
 
 	public void SendEvent(String event,String key_value) {
