@@ -17,10 +17,10 @@ public class IAPHandler extends Handler {
 	public static final int BILL_SUCCESS = 10004;
 	public static final int BILL_FALIURE = 10005;
 
-	private MainActivity context;
+	private Activity context;
 
 	public IAPHandler(Activity context) {
-		this.context = (MainActivity) context;
+		this.context = context;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ import mm.purchasesdk.Purchase;
 public class IAPListener implements OnPurchaseListener {
 	// TAG tags the log
 	private final String TAG = "IAPListener";
-	private MainActivity context;
+	private Context context;
 	private IAPHandler iapHandler;
 
 	public IAPListener(Context context, IAPHandler iapHandler) {
-		this.context = (MainActivity) context;
+		this.context = context;
 		this.iapHandler = iapHandler;
 	}
 
